@@ -13,7 +13,7 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int rotate = 2130771995;
+        public static final int rotate = 2130837531;
 
         private anim() {
         }
