@@ -1,6 +1,6 @@
-// Stand-in for the PhonePe SDK, a payment service that no registry here serves. It keeps what init
-// is given, reads the app's signing certificate and hands a payment to a UPI app by an Intent; it
-// never reports a payment itself: the result is the payment app's.
+// Stand-in for the PhonePe SDK, a payment service that no registry here serves. It keeps the context
+// that init is given, reads the app's signing certificate and hands a payment to a UPI app by an
+// Intent; it never reports a payment itself: the result is the payment app's.
 package com.phonepe.intent.sdk.api;
 
 import android.content.Context;
@@ -15,18 +15,12 @@ import java.security.MessageDigest;
 
 public final class PhonePe {
     private static Context context;
-    private static PhonePeEnvironment environment;
-    private static String merchantId;
-    private static String appId;
 
     private PhonePe() {
     }
 
     public static void init(Context context, PhonePeEnvironment environment, String merchantId, String appId) {
         PhonePe.context = context.getApplicationContext();
-        PhonePe.environment = environment;
-        PhonePe.merchantId = merchantId;
-        PhonePe.appId = appId;
     }
 
     /** SHA-256 of the app's signing certificate, in Base64. */
