@@ -112,6 +112,9 @@ public class ReadOTPActivity extends Activity
                                 // The consent intent opens the system dialog; its result comes
                                 // back through onActivityResult under SMS_CONSENT_REQUEST.
                                 Intent consentIntent = bundle.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);
+                                // The user answers the dialog in their own time, so neither timeout ends the wait now.
+                                countDownTimer.cancel();
+                                handler.removeCallbacks(timeoutRunnable);
                                 try
                                 {
                                     // Start activity to show consent dialog to the user, which listens for a specific code to start a callback.

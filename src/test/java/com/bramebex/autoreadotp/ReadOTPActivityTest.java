@@ -65,6 +65,7 @@ public class ReadOTPActivityTest {
     @Test
     public void consentedSmsReachesUnity() {
         smsRetrieved(CommonStatusCodes.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the user is slow to answer
         consentAnswers(Activity.RESULT_OK, new Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your OTP is 123456"));
 
         assertEquals(List.of("GetPhoneNumber_Helper.onOTP: Your OTP is 123456"), unityMessages());
