@@ -24,6 +24,11 @@ public class PhonePeTransactionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A recreated activity waits for the result of the request that the payment app already has.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         Intent intent = getIntent();
         String base64Payload = intent.getStringExtra("base64Payload");
         String checksum = intent.getStringExtra("checksum");
@@ -36,12 +41,12 @@ public class PhonePeTransactionActivity extends Activity {
                     .setChecksum(checksum)
                     .setUrl(apiEndpoint) ;
 
-            // Any failure building the request or intent is only logged. The activity then closes
-            // and Unity receives no message.
+            // Any failure building the request or intent reaches Unity as UNKNOWN, and the activity closes.
             Intent transactionIntent = PhonePe.getImplicitIntent(this, b2bPgRequestBuilder.build(), appPackage);
             startActivityForResult(transactionIntent, PHONEPE_REQUEST_CODE);
         } catch (Exception e) {
             Log.e(TAG, "Error initiating PhonePe transaction", e);
+            UnityPlayer.UnitySendMessage("PhonePeManager", "OnTransactionResult", "UNKNOWN");
             finish();
         }
     }

@@ -2,6 +2,7 @@ package com.bramebex.phonepeupi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Bundle;
 
 import com.phonepe.intent.sdk.api.PhonePeInitException;
 
@@ -35,10 +37,14 @@ public class PhonePeHelperTest {
     }
 
     @Test
-    public void initWithUnknownEnvironmentIsOnlyLoggedAndSignatureNeedsInit() {
+    public void initWithUnknownEnvironmentIsOnlyLoggedAndSignatureAndPaymentNeedInit() {
         PhonePeHelper.initializePhonePe(game, "staging", "APP-ID");
         assertEquals(List.of("Error initializing PhonePe"), logs("PhonePePlugin"));
         assertThrows(PhonePeInitException.class, PhonePeHelper::GetPackageSign);
+
+        PhonePeHelper.startTransaction(game, "eyJhbW91bnQiOjEwMH0=", "checksum###1", "/pg/v1/pay");
+        Robolectric.buildActivity(PhonePeTransactionActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        assertEquals(List.of("PhonePeManager.OnTransactionResult: UNKNOWN"), logs("Unity"));
     }
 
     @Test
@@ -54,7 +60,7 @@ public class PhonePeHelperTest {
     private PhonePeTransactionActivity paymentAppAsked() {
         PhonePeHelper.initializePhonePe(game, "SANDBOX", "APP-ID");
         PhonePeHelper.startTransaction(game, "eyJhbW91bnQiOjEwMH0=", "checksum###1", "/pg/v1/pay");
-        Intent started = shadowOf(game).getNextStartedActivity();
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(PhonePeTransactionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("", started.getStringExtra("appPackage"));
         return Robolectric.buildActivity(PhonePeTransactionActivity.class, started).setup().get();
@@ -71,8 +77,12 @@ public class PhonePeHelperTest {
     }
 
     @Test
-    public void transactionStatusReachesUnity() {
-        paymentAppAnswers(paymentAppAsked(), new Intent().putExtra("key_txn_result", "{\"statusCode\":\"PAYMENT_SUCCESS\"}"));
+    public void transactionStatusReachesUnityAfterRecreation() {
+        Intent started = paymentAppAsked().getIntent();
+        PhonePeTransactionActivity recreated =
+                Robolectric.buildActivity(PhonePeTransactionActivity.class, started).setup(new Bundle()).get();
+        paymentAppAnswers(recreated, new Intent().putExtra("key_txn_result", "{\"statusCode\":\"PAYMENT_SUCCESS\"}"));
+        assertNull(shadowOf(recreated).getNextStartedActivityForResult());
         assertEquals(List.of("PhonePeManager.OnTransactionResult: PAYMENT_SUCCESS"), logs("Unity"));
     }
 
